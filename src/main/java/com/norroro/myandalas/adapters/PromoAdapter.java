@@ -1,0 +1,128 @@
+package com.norroro.myandalas.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.norroro.myandalas.R;
+import com.norroro.myandalas.models.Promotion;
+
+import java.util.List;
+
+/**
+ * Shows promotions as card_item cards with an image, an HTML title and a point value. The list is
+ * kept by reference, so callers change it and then notify.
+ */
+public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.RecyclerViewHolder> {
+    Context context;
+    LayoutInflater inflater;
+    int CONTENT_TYPE = 1;
+    public String idPost;
+    public List<Promotion> adsList;
+    OnPromotionItemClickListener newsPromoClickListener;
+
+
+
+    public PromoAdapter(List<Promotion> adsList) {
+        this.adsList = adsList;
+    }
+
+
+    /**
+     * There is only one card type, so viewType is ignored. The parent's context is kept for Glide
+     * in onBindViewHolder.
+     */
+    public PromoAdapter.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        View itemview = LayoutInflater.from(context).inflate(R.layout.card_item, parent, false);
+        PromoAdapter.RecyclerViewHolder viewHolder = new PromoAdapter.RecyclerViewHolder(itemview);
+
+
+        return viewHolder;
+    }
+
+    /**
+     * A null entry is skipped, so a recycled card keeps the image, title and points of its
+     * previous promotion.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+        Promotion ads = adsList.get(position);
+        if (ads != null) {
+            Glide.with(context)
+                    .load(ads.getImage())
+                    .placeholder(R.drawable.imageviewplace)
+                    .error(R.drawable.imageviewplace)
+                    .into(holder.imageView);
+            String title = ads.getTitle();
+            final Spanned spannedTitle;
+            // The title is parsed as HTML, so tags show as styling and entities are decoded rather
+            // than printed.
+            spannedTitle = Html.fromHtml(title);
+            holder.textViewName.setText(spannedTitle);
+            // getPoint is shown as is in the pointchange view.
+            holder.textViewPoint.setText(ads.getPoint());
+
+
+            // Overwritten on every bind, so this is the id of whichever card was bound last, which
+            // follows scrolling rather than clicks.
+            idPost = ads.getId();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return adsList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return CONTENT_TYPE;
+    }
+
+
+    class RecyclerViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+        public TextView textViewName, textViewPoint;
+
+        public RecyclerViewHolder(final View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.coverImageView);
+            textViewName = (TextView) itemView.findViewById(R.id.tvTitle);
+            textViewPoint = (TextView) itemView.findViewById(R.id.pointchange);
+            itemView.setClickable(true);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    {
+                        // May be RecyclerView.NO_POSITION (-1) for a card removed before the click
+                        // was handled. Clicks before a listener is set are ignored.
+                        int position = getAdapterPosition();
+                        if (newsPromoClickListener != null) {
+                            newsPromoClickListener.onClick(v, position);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void setOnPromotionItemClickListener(OnPromotionItemClickListener listener) {
+        newsPromoClickListener = listener;
+    }
+
+    /**
+     * Receives the clicked card view and its adapter position in adsList.
+     */
+    public interface OnPromotionItemClickListener {
+        void onClick(View v, int position);
+    }
+}
