@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class CsrActivity extends AppCompatActivity{
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        url = "https://sys.shop.example/api/ads/" + idPost;
+        url = Config.ADS_URL_D + idPost;
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         // Set before the request is queued. The response handler hands it to each image task.
         context = this;
@@ -96,7 +97,7 @@ public class CsrActivity extends AppCompatActivity{
                             // and only the toast appears.
                             JSONObject published_at = Respon.getJSONObject("published_at");
                             date = published_at.getString("date");
-                            imageUrl = "https://sys.shop.example/img-advert/" + Respon.getString("image");
+                            imageUrl = Config.IMG_ADS_URL + Respon.getString("image");
 
                             Spanned spannedtitle = Html.fromHtml(title);
 

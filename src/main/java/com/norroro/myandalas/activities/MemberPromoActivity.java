@@ -33,6 +33,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class MemberPromoActivity extends AppCompatActivity {
         tvmemberpoint = (TextView) findViewById(R.id.tvmemberpoint);
         tvmemberpoint.setText(memberpointtext);
 
-        url = "https://sys.shop.example/api/propoint/" + idPost;
+        url = Config.PROPOINT_URL_D + idPost;
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         context = this;
 
@@ -120,7 +121,7 @@ public class MemberPromoActivity extends AppCompatActivity {
                                 JSONObject parameters = new JSONObject(pro);
 
                                 // This local url shadows the field that holds the promotion URL.
-                                String url = "https://sys.shop.example/api/exchange?token=" + token;
+                                String url = Config.EXCHANGE_URL + "?token=" + token;
 
                                 JsonObjectRequest postRequest = new JsonObjectRequest(
                                         Request.Method.POST,
@@ -225,7 +226,7 @@ public class MemberPromoActivity extends AppCompatActivity {
                             content = Respon.getString("content");
                             JSONObject published_at = Respon.getJSONObject("published_at");
                             date = published_at.getString("date");
-                            imageUrl = "https://sys.shop.example/img-promo/" + Respon.getString("image");
+                            imageUrl = Config.IMG_PROMO_URL + Respon.getString("image");
                             // getInt also accepts a numeric string.
                             promopoint = Respon.getInt("point");
                             // This runs after setOnClickListener, which made the button clickable,

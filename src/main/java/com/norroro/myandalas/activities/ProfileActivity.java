@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 
 import java.util.UUID;
 
@@ -93,7 +94,7 @@ public class ProfileActivity extends AppCompatActivity {
                 "com.norroro.andalas", 0);
         editor = sharedPref.edit();
         // With no stored picture, "customer.png" is requested from the member image path.
-        String personPicture = "https://sys.shop.example/img-member/" + sharedPref.getString("picture", "customer.png");
+        String personPicture = Config.IMG_MEMBER_URL + sharedPref.getString("picture", "customer.png");
         String personName = sharedPref.getString("name", "...");
         String personPhone = sharedPref.getString("phone", "...");
         String personEmail = sharedPref.getString("email", "...");

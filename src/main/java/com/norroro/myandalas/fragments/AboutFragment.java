@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class AboutFragment extends Fragment {
         // Each view creation builds its own request queue.
         requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
-        url = "https://sys.shopserver.example/api/about";
+        url = Config.ABOUT_URL;
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
 
         // This runs after progressBar is looked up, because building the request shows the

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 import com.norroro.myandalas.adapters.CouponAdapter;
 import com.norroro.myandalas.models.Coupon;
 
@@ -131,7 +132,7 @@ public class CouponFragment extends Fragment {
 
     private JsonObjectRequest getDataFromServer(int requestCount) {
         // The token and page go in the query string. The logged URL below leaves the token out.
-        final String url = "https://sys.shopserver.example/api/coupon?token=" + token + "&page=" + String.valueOf(requestCount);
+        final String url = Config.COUPON_URL + "?token=" + token + "&page=" + String.valueOf(requestCount);
         // the token is left out of the log
         Log.d(TAG, "https://sys.shopserver.example/api/coupon?page=" + String.valueOf(requestCount));
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 import com.norroro.myandalas.activities.MemberPromoActivity;
 import com.norroro.myandalas.activities.PromoActivity;
 import com.norroro.myandalas.adapters.EventAdapter;
@@ -120,7 +121,7 @@ public class EventFragment extends Fragment {
 
     private JsonObjectRequest getPromoFromServer() {
         // The page parameter is empty, so every fetch sends the same request.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://sys.shopserver.example/api/event?page=", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Config.EVENT_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());

@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 import com.norroro.myandalas.activities.MemberPromoActivity;
 import com.norroro.myandalas.activities.PromoActivity;
 import com.norroro.myandalas.adapters.PromoAdapter;
@@ -115,7 +116,7 @@ public class PointListFragment extends Fragment {
     }
 
     private JsonObjectRequest getPointFromServer() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://sys.store.example/api/propoint?page=",
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Config.PROPOINT_URL,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -204,7 +205,7 @@ public class PointListFragment extends Fragment {
     private JsonObjectRequest getPromoUnggulan()
     {
         // Request body is null for GET requests
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, "https://sys.store.example/api/propointunggul",
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, Config.URL + "api/propointunggul",
                 null,
                 new Response.Listener<JSONObject>()
                 {
@@ -216,7 +217,7 @@ public class PointListFragment extends Fragment {
                             final String promotion_id = response.getString("id");
                             // The "image" field holds a file name that is appended to the promo
                             // image path.
-                            final String imageUrl = "https://sys.store.example/img-promo/"+response.getString("image");
+                            final String imageUrl = Config.IMG_PROMO_URL+response.getString("image");
                             final ImageView imageView = (ImageView)rootView.findViewById(R.id.iVUnggulan);
                             picassoLoader(imageView, imageUrl);
                             imageView.setOnClickListener(new View.OnClickListener(){

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 import com.norroro.myandalas.activities.ShopActivity;
 import com.norroro.myandalas.adapters.ShopAdapter;
 import com.norroro.myandalas.models.Shop;
@@ -91,7 +92,7 @@ public class ShopListFragment extends Fragment {
         return rootView;
     }
     private JsonObjectRequest getShopFromServer() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://sys.store.example/api/shop?page=",
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Config.SHOP_URL,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

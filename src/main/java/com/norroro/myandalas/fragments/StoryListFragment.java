@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
+import com.norroro.myandalas.helper.Config;
 import com.norroro.myandalas.activities.StoryActivity;
 import com.norroro.myandalas.adapters.StoryAdapter;
 import com.norroro.myandalas.models.Story;
@@ -89,7 +90,7 @@ public class StoryListFragment extends Fragment {
         return rootView;
     }
     private JsonObjectRequest getStoryFromServer() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("https://sys.store.example/api/story?page=",
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Config.STORY_URL,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

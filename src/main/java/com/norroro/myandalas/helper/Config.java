@@ -4,7 +4,7 @@ package com.norroro.myandalas.helper;
  * All paths build on URL, which ends in "/", so each suffix has no leading slash.
  */
 public class Config {
-    public static final String URL = "https://backend.example/";
+    public static final String URL = System.getProperty("backend.url", "https://backend.example/");
     public static final String IMG_MEMBER_URL = URL+"img-member/";
     public static final String IMG_PROMO_URL = URL+"img-promo/";
     public static final String IMG_ADS_URL = URL+"img-advert/";
@@ -22,6 +22,7 @@ public class Config {
      */
     public static final String PROPOINT_URL_D = URL+"api/propoint/";
     public static final String SHOP_URL = URL+"api/shop?page=";
+    public static final String SHOP_URL_D = URL+"api/shop/";
     public static final String COUPON_URL = URL+"api/coupon";
     public static final String EXCHANGE_URL = URL+"api/exchange";
     public static final String ADS_URL_D = URL+"api/ads/";

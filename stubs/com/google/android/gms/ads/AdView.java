@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the ads SDK's banner view, which no package registry here serves: a plain empty
+ * view that layouts can hold. It shows no ads.
+ */
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
