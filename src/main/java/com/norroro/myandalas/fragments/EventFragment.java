@@ -53,8 +53,8 @@ public class EventFragment extends Fragment {
     View rootView;
     List<Promotion> promo = new ArrayList<>();
     /**
-     * The list and adapter are created with the fragment, not with the view. Each response appends
-     * to promo without clearing it, so a refresh or a recreated view adds the entries again.
+     * The list and adapter are created with the fragment, not with the view. Each response clears
+     * promo and refills it, so a refresh or a recreated view shows the entries once.
      */
     EventAdapter promoAdapter = new EventAdapter(promo);
     private RequestQueue requestQueue;
@@ -163,6 +163,7 @@ public class EventFragment extends Fragment {
      */
     private void parsePromo(JSONArray array)
     {
+        promo.clear();
         for (int i = 0; i < array.length(); i++)
         {
             Promotion promotion = new Promotion();

@@ -133,7 +133,7 @@ public class PointListFragment extends Fragment {
                         Snackbar snackbar = Snackbar.make(rootView, "Gagal mengambil data, server atau koneksi internet sedang bermasalah", Snackbar.LENGTH_LONG).setAction("Refresh", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-
+                                requestQueue.add(getPointFromServer());
                             }
                         });
                         snackbar.setActionTextColor(Color.RED);
