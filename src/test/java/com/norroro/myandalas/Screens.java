@@ -70,7 +70,7 @@ public class Screens {
             return out;
         }
         if (root instanceof TextView && !(root instanceof EditText)) {
-            out.add(((TextView) root).getText().toString());
+            out.add(((TextView) root).getText().toString().trim());
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -97,6 +97,7 @@ public class Screens {
         Activity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.btnLogin).performClick();
         waitFor("login answer", () -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;

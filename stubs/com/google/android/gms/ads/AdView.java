@@ -6,10 +6,15 @@ import android.view.View;
 
 /**
  * Stand-in for the ads SDK's banner view, which no package registry here serves: a plain empty
- * view that layouts can hold. It shows no ads.
+ * view that layouts can hold. It shows no ads, so it takes no height.
  */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 }
