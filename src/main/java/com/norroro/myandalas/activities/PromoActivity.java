@@ -23,14 +23,15 @@ import org.json.JSONObject;
 
 /**
  * Shows one points promotion to a visitor, fetched by the "IdPost" id: the same details as
- * MemberPromoActivity, without the balance and the exchange button.
+ * MemberPromoActivity, without the balance and the exchange button. ShopActivity and StoryActivity
+ * reuse the screen with their own layout, address and fields.
  */
 public class PromoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_promo);
+        setContentView(layout());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -38,21 +39,12 @@ public class PromoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String idPost = getIntent().getExtras().getString("IdPost");
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, Config.PROPOINT_URL_D + idPost, null,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url() + idPost, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject Respon) {
                         try {
-                            ((TextView) findViewById(R.id.tvTitle)).setText(Html.fromHtml(Respon.getString("title")));
-                            ((TextView) findViewById(R.id.tvdate)).setText(Respon.getJSONObject("published_at").getString("date"));
-                            ((TextView) findViewById(R.id.tvView)).setText(Respon.getString("view") + " kali ditampilkan");
-                            ((TextView) findViewById(R.id.tvpoint)).setText("Dibutuhkan " + Respon.getString("point") + " poin untuk melakukan penukaran");
-                            ((TextView) findViewById(R.id.tvcontent)).setText(Html.fromHtml(Respon.getString("content")));
-                            Glide.with(PromoActivity.this)
-                                    .load(Config.IMG_PROMO_URL + Respon.getString("image"))
-                                    .placeholder(R.drawable.bg_material_design2)
-                                    .error(R.drawable.bg_material_design3)
-                                    .into((ImageView) findViewById(R.id.image));
+                            show(Respon);
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Gagal mengambil data, server atau koneksi internet sedang bermasalah", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
@@ -67,6 +59,27 @@ public class PromoActivity extends AppCompatActivity {
                 }
         );
         Volley.newRequestQueue(getApplicationContext()).add(getRequest);
+    }
+
+    int layout() {
+        return R.layout.activity_promo;
+    }
+
+    String url() {
+        return Config.PROPOINT_URL_D;
+    }
+
+    void show(JSONObject Respon) throws JSONException {
+        ((TextView) findViewById(R.id.tvTitle)).setText(Html.fromHtml(Respon.getString("title")));
+        ((TextView) findViewById(R.id.tvdate)).setText(Respon.getJSONObject("published_at").getString("date"));
+        ((TextView) findViewById(R.id.tvView)).setText(Respon.getString("view") + " kali ditampilkan");
+        ((TextView) findViewById(R.id.tvpoint)).setText("Dibutuhkan " + Respon.getString("point") + " poin untuk melakukan penukaran");
+        ((TextView) findViewById(R.id.tvcontent)).setText(Html.fromHtml(Respon.getString("content")));
+        Glide.with(this)
+                .load(Config.IMG_PROMO_URL + Respon.getString("image"))
+                .placeholder(R.drawable.bg_material_design2)
+                .error(R.drawable.bg_material_design3)
+                .into((ImageView) findViewById(R.id.image));
     }
 
     @Override
