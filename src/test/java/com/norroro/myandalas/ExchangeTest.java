@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
@@ -69,5 +70,23 @@ public class ExchangeTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         waitFor("taps handled", () -> true);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void detailThatFailsIsAskedThreeTimesOnly() throws Exception {
+        login("budi@example.com", "rahasia");
+        MainActivity main = main();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rvPoint);
+        waitFor("rows", () -> list.getChildCount() > 0);
+        backend.stop();
+        try {
+            ShadowToast.reset();
+            tapRow(list, 0);
+            next(main, MemberPromoActivity.class);
+            settle();
+            assertEquals(3, ShadowToast.shownToastCount());
+        } finally {
+            backend.start();
+        }
     }
 }

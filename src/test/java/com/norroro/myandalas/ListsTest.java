@@ -3,6 +3,7 @@ package com.norroro.myandalas;
 import static com.norroro.myandalas.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,9 @@ import java.lang.reflect.Field;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -99,5 +102,49 @@ public class ListsTest {
         waitFor("about", () -> texts(main).contains("info@andalas.example"));
         assertTrue(texts(main).contains("0751-123456"));
         assertTrue(texts(main).contains("Andalas adalah jaringan toko yang memberi poin untuk setiap belanja member."));
+    }
+
+    @Test
+    public void answersWithoutDataLeaveEachListEmpty() throws Exception {
+        backend.stop();
+        Backend.Fake fake = new Backend.Fake("{\"event\":{}}");
+        try {
+            MainActivity main = main();
+            int[][] screens = {{R.id.nav_home, R.id.rvPoint}, {R.id.nav_event, R.id.recyclerViewPromo},
+                    {R.id.nav_product, R.id.recyclerViewProduct}, {R.id.nav_shop, R.id.recyclerViewStore},
+                    {R.id.nav_story, R.id.recyclerViewStory}, {R.id.nav_coupon, R.id.recyclerViewList}};
+            for (int[] screen : screens) {
+                menu(main, screen[0]);
+                settle();
+                assertEquals(0, ((RecyclerView) main.findViewById(screen[1])).getAdapter().getItemCount());
+            }
+        } finally {
+            fake.stop();
+            backend.start();
+        }
+    }
+
+    @Test
+    public void answersComingAfterTheScreenIsLeftAreDropped() throws Exception {
+        backend.stop();
+        Backend.Fake fake = new Backend.Fake("{\"id\":\"1\",\"image\":\"a.png\",\"title\":\"Iklan\",\"content\":\"Isi\","
+                + "\"view\":1,\"published_at\":{\"date\":\"2026-10-05\"},\"data\":[{\"id\":\"1\",\"title\":\"Iklan\",\"image\":\"a.png\"}]}");
+        try {
+            fake.hold();
+            MainActivity main = main();
+            menu(main, R.id.nav_product);
+            fake.release();
+            tapRow((RecyclerView) main.findViewById(R.id.recyclerViewProduct), 0);
+            fake.hold();
+            ActivityController<CsrActivity> ads = Robolectric.buildActivity(CsrActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            ads.pause().stop().destroy();
+            fake.release();
+            settle();
+            assertTrue(fake.asked.contains("/api/ads/1"));
+        } finally {
+            fake.stop();
+            backend.start();
+        }
     }
 }

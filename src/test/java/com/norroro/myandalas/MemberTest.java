@@ -92,4 +92,39 @@ public class MemberTest {
         waitFor("last coupon", () -> texts(list).contains("Code Kupon : K7Q2M9"));
         assertTrue(texts(list).contains("Status Kupon : terpakai"));
     }
+
+    @Test
+    public void couponsAskEachPageOnceAndAFailedPageAgain() throws Exception {
+        MainActivity main = main();
+        StringBuilder page = new StringBuilder("{\"event\":{\"data\":[");
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"code\":\"C").append(i)
+                    .append("\",\"status\":\"aktif\",\"event\":{\"title\":\"Kupon\",\"image\":\"a.png\"}}");
+        }
+        String tenCoupons = page.append("]}}").toString();
+        backend.stop();
+        Backend.Fake fake = new Backend.Fake(tenCoupons);
+        try {
+            menu(main, R.id.nav_coupon);
+            RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerViewList);
+            waitFor("first page", () -> list.getChildCount() > 0);
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -5);
+            list.scrollBy(0, 5);
+            waitFor("second page", () -> list.getAdapter().getItemCount() == 20);
+
+            fake.body = null;
+            list.scrollBy(0, 100000);
+            waitFor("error bar", () -> main.findViewById(R.id.snackbar_action) != null);
+            fake.body = tenCoupons;
+            main.findViewById(R.id.snackbar_action).performClick();
+            waitFor("third page", () -> list.getAdapter().getItemCount() == 30);
+            settle();
+            assertEquals(java.util.Arrays.asList("page=1", "page=2", "page=3", "page=3"), fake.asked.stream()
+                    .filter(u -> u.startsWith("/api/coupon")).map(u -> u.replaceAll(".*&", "")).collect(java.util.stream.Collectors.toList()));
+        } finally {
+            fake.stop();
+            backend.start();
+        }
+    }
 }

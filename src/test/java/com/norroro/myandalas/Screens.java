@@ -43,6 +43,12 @@ public class Screens {
         }
     }
 
+    /** Idles the main looper for half a second, so answers already on their way are handled. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("time", () -> System.currentTimeMillis() > end);
+    }
+
     public static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

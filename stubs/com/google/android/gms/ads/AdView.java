@@ -17,4 +17,8 @@ public class AdView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
+
+    /** No ad server is here, so nothing is loaded. */
+    public void loadAd(AdRequest request) {
+    }
 }

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
@@ -73,6 +74,7 @@ public class CsrActivity extends AppCompatActivity{
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
+        adView.loadAd(adRequest);
 
     }
 
@@ -189,6 +191,12 @@ public class CsrActivity extends AppCompatActivity{
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Requests.close(requestQueue);
     }
 
     public void picassoLoader(ImageView image, String imageUrl){

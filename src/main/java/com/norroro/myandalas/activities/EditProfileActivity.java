@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
  * stores the member the server returns and goes back to ProfileActivity.
  */
 public class EditProfileActivity extends AppCompatActivity {
+    RequestQueue requestQueue;
     SharedPreferences prefs;
     EditText etName, etPhone, etEmail, etAddress;
 
@@ -36,6 +38,7 @@ public class EditProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -92,7 +95,14 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                 }
         );
-        Volley.newRequestQueue(getApplicationContext()).add(postRequest);
+        requestQueue.add(postRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request on its way is not cancelled, so its answer is still stored.
+        requestQueue.stop();
     }
 
     @Override

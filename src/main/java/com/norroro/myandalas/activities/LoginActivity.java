@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,12 +30,14 @@ import org.json.JSONObject;
  * the "com.norroro.andalas" preferences that the other screens read.
  */
 public class LoginActivity extends AppCompatActivity {
+    RequestQueue requestQueue;
     EditText etEmail, etPassword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -84,7 +87,14 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }
         );
-        Volley.newRequestQueue(getApplicationContext()).add(postRequest);
+        requestQueue.add(postRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request on its way is not cancelled, so its answer is still stored.
+        requestQueue.stop();
     }
 
     /**

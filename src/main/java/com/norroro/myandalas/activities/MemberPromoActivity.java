@@ -34,6 +34,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -52,6 +53,10 @@ public class MemberPromoActivity extends AppCompatActivity {
     RequestQueue requestQueue;
     String id, promotion_id, title, content, date, point, token;
     int memberpoint, promopoint;
+    /**
+     * How many times the promotion GET has failed. It is tried at most three times.
+     */
+    int failures;
     String imageUrl = "";
     TextView tvtitle, tvcontent, tvdate, tvview, tvpoint, tvmemberpoint;
     private ImageLoader mImageLoader;
@@ -161,14 +166,20 @@ public class MemberPromoActivity extends AppCompatActivity {
                                                         }
                                                     });
 
-                                                    alertDialog.show();
+                                                    // A screen that the member has left can show no
+                                                    // dialog.
+                                                    if (!isFinishing()) {
+                                                        alertDialog.show();
+                                                    }
 
-                                                    // The shown balance is worked out locally, not taken
-                                                    // from the server's value. For example, 500 - 120 =
-                                                    // 380. It can therefore differ from the stored
-                                                    // "point".
-                                                    memberpoint = memberpoint - promopoint;
+                                                    // The shown balance is the one the server returned and
+                                                    // that was stored above.
+                                                    memberpoint = user.getInt("point");
                                                     tvmemberpoint.setText("Poin Anda : " + memberpoint + " Poin");
+                                                    if (memberpoint < promopoint){
+                                                        button.setText("point anda tidak cukup");
+                                                        button.setClickable(false);
+                                                    }
 
                                                 } catch (JSONException e) {
                                                     Toast.makeText(getApplicationContext(), "Gagal mengambil data, server atau koneksi internet sedang bermasalah", Toast.LENGTH_SHORT).show();
@@ -285,8 +296,12 @@ public class MemberPromoActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(), "Gagal mengambil data, server atau koneksi internet sedang bermasalah", Toast.LENGTH_SHORT).show();
-                        // Re-queues the GET on every error until one succeeds.
-                        getData();
+                        // Re-queues the GET after the first and second error only, so a server
+                        // that keeps failing is not asked without end.
+                        failures++;
+                        if (failures < 3) {
+                            getData();
+                        }
                     }
                 }
         );
@@ -308,6 +323,14 @@ public class MemberPromoActivity extends AppCompatActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Requests.close(requestQueue);
+        // The exchange is not cancelled, so its answer still stores the new balance.
+        queue.stop();
     }
 
     public void picassoLoader(ImageView image, String imageUrl){

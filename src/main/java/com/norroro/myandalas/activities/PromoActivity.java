@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -17,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +29,7 @@ import org.json.JSONObject;
  * reuse the screen with their own layout, address and fields.
  */
 public class PromoActivity extends AppCompatActivity {
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +61,14 @@ public class PromoActivity extends AppCompatActivity {
                     }
                 }
         );
-        Volley.newRequestQueue(getApplicationContext()).add(getRequest);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(getRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Requests.close(requestQueue);
     }
 
     int layout() {

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,5 +128,11 @@ public class AboutFragment extends Fragment {
 
     private void getData() {
         requestQueue.add(getDataFromServer());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
     }
 }

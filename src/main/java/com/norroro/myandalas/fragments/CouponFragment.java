@@ -25,6 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.norroro.myandalas.adapters.CouponAdapter;
 import com.norroro.myandalas.models.Coupon;
 
@@ -50,7 +51,8 @@ public class CouponFragment extends Fragment {
 
     /**
      * Next page to request. getData queues the page and then increments, so the first call fetches
-     * page 1 and the next fetches page 2.
+     * page 1 and the next fetches page 2. A page that fails sets the count back to itself, so it is asked
+     * for again.
      */
     private int requestCount = 1;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -107,8 +109,8 @@ public class CouponFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // onScrolled fires for every scroll event, so each event while the last row is
-                // fully visible queues one more page.
+                // onScrolled fires for every scroll event while the last row is fully visible.
+                // reload asks for one more page only when none is on its way.
                 if (isLastItemDisplaying(recyclerView)) {
                     reload();
                 }
@@ -141,9 +143,9 @@ public class CouponFragment extends Fragment {
                 Log.d(TAG, response.toString());
 
                 try {
-                    // The coupons are read from event.data. A missing "event" object is caught by
-                    // the outer handler, so nothing is added.
-                    JSONArray jsonArray = response.getJSONObject("event").optJSONArray("data");
+                    // The coupons are read from event.data. A missing "event" object or "data" array
+                    // is caught by the outer handler, so nothing is added.
+                    JSONArray jsonArray = response.getJSONObject("event").getJSONArray("data");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Coupon coupon = new Coupon();
@@ -180,13 +182,15 @@ public class CouponFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "https://sys.shopserver.example/api/propoint?page=");
 
+                // The failed page is the next one to ask for.
+                CouponFragment.this.requestCount = requestCount;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Snackbar snackbar = Snackbar.make(rootView, "Gagal mengambil data, server atau koneksi internet sedang bermasalah",
                         Snackbar.LENGTH_LONG).setAction("Refresh", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // requestCount was already incremented, so Refresh asks for the page after
-                        // the one that failed.
+                        // requestCount was set back above, so Refresh asks for the page that
+                        // failed.
                         getData();
                     }
                 });
@@ -209,15 +213,24 @@ public class CouponFragment extends Fragment {
 
     /**
      * Posted to the swipe layout so the spinner starts and the request is queued after the current
-     * scroll callback returns.
+     * scroll callback returns. The spinner shows a page on its way, and while it does no other page
+     * is asked for.
      */
     private void reload(){
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                mSwipeRefreshLayout.setRefreshing(true);
-                getData();
+                if (!mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(true);
+                    getData();
+                }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
     }
 }

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.norroro.myandalas.activities.MemberPromoActivity;
 import com.norroro.myandalas.activities.PromoActivity;
 import com.norroro.myandalas.adapters.EventAdapter;
@@ -159,12 +160,12 @@ public class EventFragment extends Fragment {
 
     /**
      * Each array entry becomes one Promotion. An entry with a missing key is still added, holding
-     * only the fields set before that key.
+     * only the fields set before that key. A missing array leaves the list empty.
      */
     private void parsePromo(JSONArray array)
     {
         promo.clear();
-        for (int i = 0; i < array.length(); i++)
+        for (int i = 0; array != null && i < array.length(); i++)
         {
             Promotion promotion = new Promotion();
             try {
@@ -194,5 +195,11 @@ public class EventFragment extends Fragment {
         }
         // One notify per response, after all entries have been appended.
         promoAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
     }
 }

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.adapters.ExchangeAdapter;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.norroro.myandalas.models.Exchange;
 
 import java.util.ArrayList;
@@ -42,7 +43,8 @@ public class PoinFragment extends Fragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
     String token;
     /**
-     * Next page to request; getData queues it and then increments.
+     * Next page to request; getData queues it and then increments, and a failed page is asked for
+     * again.
      */
     private int requestCount = 1;
 
@@ -101,6 +103,8 @@ public class PoinFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The failed page is the next one to ask for.
+                requestCount = page;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Snackbar snackbar = Snackbar.make(rootView, "Gagal mengambil data, server atau koneksi internet sedang bermasalah",
                         Snackbar.LENGTH_LONG).setAction("Refresh", new View.OnClickListener() {
@@ -119,5 +123,11 @@ public class PoinFragment extends Fragment {
     private void getData() {
         requestQueue.add(getDataFromServer(requestCount));
         requestCount++;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
     }
 }

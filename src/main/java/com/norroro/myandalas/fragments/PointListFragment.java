@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.norroro.myandalas.activities.MemberPromoActivity;
 import com.norroro.myandalas.activities.PromoActivity;
 import com.norroro.myandalas.adapters.PromoAdapter;
@@ -102,6 +103,7 @@ public class PointListFragment extends Fragment {
         getCard();
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         return rootView;
     }
@@ -152,11 +154,12 @@ public class PointListFragment extends Fragment {
     }
 
     /**
-     * Maps each array element to a Promotion, reading id, image, title and point as strings, then
-     * redraws the whole adapter once.
+     * Replaces the entries with one Promotion per array element, reading id, image, title and
+     * point as strings, then redraws the whole adapter once. A missing array leaves the list empty.
      */
     private void parsePoint(JSONArray jsonArray){
-        for(int i = 0; i<jsonArray.length(); i++) {
+        propoint.clear();
+        for(int i = 0; jsonArray != null && i<jsonArray.length(); i++) {
             Promotion promotion = new Promotion();
             JSONObject json = null;
             try {
@@ -261,4 +264,9 @@ public class PointListFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
+    }
 }

@@ -22,6 +22,7 @@ import com.norroro.myandalas.R;
 import com.norroro.myandalas.activities.CsrActivity;
 import com.norroro.myandalas.adapters.ProductAdapter;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.norroro.myandalas.models.Ads;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class ProductFragment extends Fragment {
 
     private void parseProduct(JSONArray jsonArray) {
         product.clear();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             Ads ads = new Ads();
             try {
                 JSONObject json = jsonArray.getJSONObject(i);
@@ -116,5 +117,11 @@ public class ProductFragment extends Fragment {
             product.add(ads);
         }
         productAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
     }
 }

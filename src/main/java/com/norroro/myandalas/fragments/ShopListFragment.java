@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.norroro.myandalas.activities.ShopActivity;
 import com.norroro.myandalas.adapters.ShopAdapter;
 import com.norroro.myandalas.models.Shop;
@@ -88,6 +89,7 @@ public class ShopListFragment extends Fragment {
         requestQueue.add(getShopFromServer());
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         return rootView;
     }
@@ -137,7 +139,7 @@ public class ShopListFragment extends Fragment {
     private void parseShop(JSONArray jsonArray){
         // A refresh reloads the same list, so drop the old entries first
         shop.clear();
-        for(int i = 0; i<jsonArray.length(); i++) {
+        for(int i = 0; jsonArray != null && i<jsonArray.length(); i++) {
             Shop shoption = new Shop();
             JSONObject json = null;
             try {
@@ -154,5 +156,11 @@ public class ShopListFragment extends Fragment {
             shop.add(shoption);
         }
         shopAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
     }
 }

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norroro.myandalas.R;
 import com.norroro.myandalas.helper.Config;
+import com.norroro.myandalas.helper.Requests;
 import com.norroro.myandalas.activities.StoryActivity;
 import com.norroro.myandalas.adapters.StoryAdapter;
 import com.norroro.myandalas.models.Story;
@@ -87,6 +88,7 @@ public class StoryListFragment extends Fragment {
         requestQueue.add(getStoryFromServer());
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         return rootView;
     }
     private JsonObjectRequest getStoryFromServer() {
@@ -133,7 +135,7 @@ public class StoryListFragment extends Fragment {
     private void parseStory(JSONArray jsonArray){
         // A refresh reloads the same list, so drop the old entries first
         story.clear();
-        for(int i = 0; i<jsonArray.length(); i++){
+        for(int i = 0; jsonArray != null && i<jsonArray.length(); i++){
             Story storytion = new Story();
             JSONObject json = null;
             try{
@@ -151,4 +153,9 @@ public class StoryListFragment extends Fragment {
         storyAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Requests.close(requestQueue);
+    }
 }
