@@ -76,12 +76,10 @@ public class ExchangeTest {
     public void detailThatFailsIsAskedThreeTimesOnly() throws Exception {
         login("budi@example.com", "rahasia");
         MainActivity main = main();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rvPoint);
-        waitFor("rows", () -> list.getChildCount() > 0);
+        tapRow((RecyclerView) main.findViewById(R.id.rvPoint), 0);
         backend.stop();
         try {
             ShadowToast.reset();
-            tapRow(list, 0);
             next(main, MemberPromoActivity.class);
             settle();
             assertEquals(3, ShadowToast.shownToastCount());
