@@ -19,15 +19,15 @@ import java.util.List;
  * notify the adapter.
  */
 public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerViewHolder> {
-    public List<Coupon> exList;
+    public List<Coupon> couponList;
     public String idPost;
     Context context;
-    OnCouponItemClickListener exchangeClickListener;
+    OnCouponItemClickListener couponClickListener;
     LayoutInflater inflater;
     int CONTENT_TYPE = 1;
 
-    public CouponAdapter(List<Coupon> exList) {
-        this.exList = exList;
+    public CouponAdapter(List<Coupon> couponList) {
+        this.couponList = couponList;
     }
 
     /**
@@ -49,7 +49,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerVi
      * showed.
      */
     public void onBindViewHolder(com.norroro.myandalas.adapters.CouponAdapter.RecyclerViewHolder holder, int position) {
-        Coupon coupon = exList.get(position);
+        Coupon coupon = couponList.get(position);
         if (coupon != null) {
             Glide.with(context)
                     .load(coupon.getImage())
@@ -57,10 +57,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerVi
                     .error(R.drawable.imageviewplace)
                     .into(holder.avatarImageView);
             coupon.getTitle();
-            holder.titleTextView.setText(exList.get(position).getTitle());
+            holder.titleTextView.setText(couponList.get(position).getTitle());
             // The date slot shows the coupon's status and the point slot shows its code.
-            holder.dateTextView.setText(exList.get(position).getStatus());
-            holder.pointTextView.setText(exList.get(position).getCode());
+            holder.dateTextView.setText(couponList.get(position).getStatus());
+            holder.pointTextView.setText(couponList.get(position).getCode());
 
 
         }
@@ -71,7 +71,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerVi
      * A null list throws here; an empty list gives an empty view.
      */
     public int getItemCount() {
-        return exList.size();
+        return couponList.size();
     }
 
     public int getItemViewType(int position) {
@@ -80,7 +80,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerVi
 
 
     public void setOnCouponItemClickListener(OnCouponItemClickListener listener) {
-        exchangeClickListener = listener;
+        couponClickListener = listener;
     }
 
     /**
@@ -109,8 +109,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerVi
                         // May be RecyclerView.NO_POSITION (-1) for a row removed before the click
                         // was handled. Clicks made before a listener is set are dropped.
                         int position = getAdapterPosition();
-                        if (exchangeClickListener != null) {
-                            exchangeClickListener.onClick(v, position);
+                        if (couponClickListener != null) {
+                            couponClickListener.onClick(v, position);
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.RecyclerView
     int CONTENT_TYPE = 1;
     public String idPost;
     public List<Promotion> promotionList;
-    OnEventItemClickListener newsEventClickListener;
+    OnEventItemClickListener eventClickListener;
 
 
 
@@ -96,8 +96,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.RecyclerView
                         // May be RecyclerView.NO_POSITION (-1) if the card was removed before the
                         // click was handled. Clicks before a listener is set are ignored.
                         int position = getAdapterPosition();
-                        if (newsEventClickListener != null) {
-                            newsEventClickListener.onClick(v, position);
+                        if (eventClickListener != null) {
+                            eventClickListener.onClick(v, position);
                         }
                     }
                 }
@@ -106,7 +106,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.RecyclerView
     }
 
     public void setOnEventItemClickListener(OnEventItemClickListener listener) {
-        newsEventClickListener = listener;
+        eventClickListener = listener;
     }
 
     /**

@@ -52,20 +52,20 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Recycl
      */
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        Exchange exchage = exList.get(position);
-        if (exchage != null) {
+        Exchange exchange = exList.get(position);
+        if (exchange != null) {
             // The same placeholder covers both loading and a failed load.
             Glide.with(context)
-                    .load(exchage.getImage())
+                    .load(exchange.getImage())
                     .placeholder(R.drawable.imageviewplace)
                     .error(R.drawable.imageviewplace)
                     .into(holder.avatarImageView);
-            exchage.getTitle();
+            exchange.getTitle();
             holder.titleTextView.setText(exList.get(position).getTitle());
             holder.dateTextView.setText(exList.get(position).getDate());
             // getPoint is passed straight to setText, so what it returns is shown as is.
             holder.pointTextView.setText(exList.get(position).getPoint());
-            holder.pointTextView.setText(exchage.getPoint());
+            holder.pointTextView.setText(exchange.getPoint());
 
 
         }

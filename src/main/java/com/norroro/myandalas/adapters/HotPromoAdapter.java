@@ -26,7 +26,7 @@ public class HotPromoAdapter extends RecyclerView.Adapter<HotPromoAdapter.Recycl
     int CONTENT_TYPE = 1;
     public String idPost;
     public List<Ads> adsList;
-    OnAdsItemClickListener newsPromoClickListener;
+    OnAdsItemClickListener adsClickListener;
 
 
 
@@ -101,8 +101,8 @@ public class HotPromoAdapter extends RecyclerView.Adapter<HotPromoAdapter.Recycl
                         // May be RecyclerView.NO_POSITION (-1) if the card was removed before the
                         // click was handled. Clicks before a listener is set do nothing.
                         int position = getAdapterPosition();
-                        if (newsPromoClickListener != null) {
-                            newsPromoClickListener.onClick(v, position);
+                        if (adsClickListener != null) {
+                            adsClickListener.onClick(v, position);
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public class HotPromoAdapter extends RecyclerView.Adapter<HotPromoAdapter.Recycl
     }
 
     public void setOnAdsItemClickListener(OnAdsItemClickListener listener) {
-        newsPromoClickListener = listener;
+        adsClickListener = listener;
     }
 
     /**

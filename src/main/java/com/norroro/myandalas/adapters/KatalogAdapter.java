@@ -24,13 +24,13 @@ public class KatalogAdapter extends RecyclerView.Adapter<KatalogAdapter.Recycler
     LayoutInflater inflater;
     int CONTENT_TYPE = 1;
     public String idPost;
-    public List<Promotion> adsList;
-    OnPromotionItemClickListener newsPromoClickListener;
+    public List<Promotion> promotionList;
+    OnPromotionItemClickListener promotionClickListener;
 
 
 
-    public KatalogAdapter(List<Promotion> adsList) {
-        this.adsList = adsList;
+    public KatalogAdapter(List<Promotion> promotionList) {
+        this.promotionList = promotionList;
     }
 
 
@@ -53,28 +53,28 @@ public class KatalogAdapter extends RecyclerView.Adapter<KatalogAdapter.Recycler
      */
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        Promotion ads = adsList.get(position);
-        if (ads != null) {
+        Promotion promotion = promotionList.get(position);
+        if (promotion != null) {
             Glide.with(context)
-                    .load(ads.getImage())
+                    .load(promotion.getImage())
                     .placeholder(R.drawable.imageviewplace)
                     .error(R.drawable.imageviewplace)
                     .into(holder.imageView);
-            String title = ads.getTitle();
+            String title = promotion.getTitle();
             Html.fromHtml(title);
             // The point value goes into the pointchange view.
-            holder.textViewPoint.setText(ads.getPoint());
+            holder.textViewPoint.setText(promotion.getPoint());
 
 
             // Overwritten on every bind, so this is the id of the card bound last, which depends
             // on scrolling and not on clicks.
-            idPost = ads.getId();
+            idPost = promotion.getId();
         }
     }
 
     @Override
     public int getItemCount() {
-        return adsList.size();
+        return promotionList.size();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class KatalogAdapter extends RecyclerView.Adapter<KatalogAdapter.Recycler
                         // May be RecyclerView.NO_POSITION (-1) if the card was removed before the
                         // click was handled. Clicks before a listener is set are ignored.
                         int position = getAdapterPosition();
-                        if (newsPromoClickListener != null) {
-                            newsPromoClickListener.onClick(v, position);
+                        if (promotionClickListener != null) {
+                            promotionClickListener.onClick(v, position);
                         }
                     }
                 }
@@ -111,11 +111,11 @@ public class KatalogAdapter extends RecyclerView.Adapter<KatalogAdapter.Recycler
     }
 
     public void setOnPromotionItemClickListener(OnPromotionItemClickListener listener) {
-        newsPromoClickListener = listener;
+        promotionClickListener = listener;
     }
 
     /**
-     * Receives the clicked card view and its adapter position in adsList.
+     * Receives the clicked card view and its adapter position in promotionList.
      */
     public interface OnPromotionItemClickListener {
         void onClick(View v, int position);

@@ -26,7 +26,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
     int CONTENT_TYPE = 1;
     public String idPost;
     public List<Ads> adsList;
-    OnAdsItemClickListener newsPromoClickListener;
+    OnAdsItemClickListener adsClickListener;
 
 
 
@@ -100,8 +100,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
                         // May be RecyclerView.NO_POSITION (-1) if the card was removed before the
                         // click was handled. Clicks before a listener is set do nothing.
                         int position = getAdapterPosition();
-                        if (newsPromoClickListener != null) {
-                            newsPromoClickListener.onClick(v, position);
+                        if (adsClickListener != null) {
+                            adsClickListener.onClick(v, position);
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
     }
 
     public void setOnAdsItemClickListener(OnAdsItemClickListener listener) {
-        newsPromoClickListener = listener;
+        adsClickListener = listener;
     }
 
     /**

@@ -25,13 +25,13 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.RecyclerView
     LayoutInflater inflater;
     int CONTENT_TYPE = 1;
     public String idPost;
-    public List<Promotion> adsList;
-    OnPromotionItemClickListener newsPromoClickListener;
+    public List<Promotion> promotionList;
+    OnPromotionItemClickListener promotionClickListener;
 
 
 
-    public PromoAdapter(List<Promotion> adsList) {
-        this.adsList = adsList;
+    public PromoAdapter(List<Promotion> promotionList) {
+        this.promotionList = promotionList;
     }
 
 
@@ -54,32 +54,32 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.RecyclerView
      */
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        Promotion ads = adsList.get(position);
-        if (ads != null) {
+        Promotion promotion = promotionList.get(position);
+        if (promotion != null) {
             Glide.with(context)
-                    .load(ads.getImage())
+                    .load(promotion.getImage())
                     .placeholder(R.drawable.imageviewplace)
                     .error(R.drawable.imageviewplace)
                     .into(holder.imageView);
-            String title = ads.getTitle();
+            String title = promotion.getTitle();
             final Spanned spannedTitle;
             // The title is parsed as HTML, so tags show as styling and entities are decoded rather
             // than printed.
             spannedTitle = Html.fromHtml(title);
             holder.textViewName.setText(spannedTitle);
             // getPoint is shown as is in the pointchange view.
-            holder.textViewPoint.setText(ads.getPoint());
+            holder.textViewPoint.setText(promotion.getPoint());
 
 
             // Overwritten on every bind, so this is the id of whichever card was bound last, which
             // follows scrolling rather than clicks.
-            idPost = ads.getId();
+            idPost = promotion.getId();
         }
     }
 
     @Override
     public int getItemCount() {
-        return adsList.size();
+        return promotionList.size();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.RecyclerView
                         // May be RecyclerView.NO_POSITION (-1) for a card removed before the click
                         // was handled. Clicks before a listener is set are ignored.
                         int position = getAdapterPosition();
-                        if (newsPromoClickListener != null) {
-                            newsPromoClickListener.onClick(v, position);
+                        if (promotionClickListener != null) {
+                            promotionClickListener.onClick(v, position);
                         }
                     }
                 }
@@ -116,11 +116,11 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.RecyclerView
     }
 
     public void setOnPromotionItemClickListener(OnPromotionItemClickListener listener) {
-        newsPromoClickListener = listener;
+        promotionClickListener = listener;
     }
 
     /**
-     * Receives the clicked card view and its adapter position in adsList.
+     * Receives the clicked card view and its adapter position in promotionList.
      */
     public interface OnPromotionItemClickListener {
         void onClick(View v, int position);

@@ -78,10 +78,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.RecyclerViewHo
         void onClick(View v, int pos);
     }
 
-    OnShopItemClickListener newsShopClickListener;
+    OnShopItemClickListener shopClickListener;
 
     public void setOnShopItemClickListener(OnShopItemClickListener l){
-        newsShopClickListener = l;
+        shopClickListener = l;
     }
 
     class RecyclerViewHolder extends RecyclerView.ViewHolder{
@@ -102,8 +102,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.RecyclerViewHo
                     // This is NO_POSITION (-1) if the row is tapped while the list is changing,
                     // and that value is passed to the listener unchanged.
                     int position = getAdapterPosition();
-                    if (newsShopClickListener != null) {
-                        newsShopClickListener.onClick(view, position);
+                    if (shopClickListener != null) {
+                        shopClickListener.onClick(view, position);
                     }
                 }
             });

@@ -22,14 +22,14 @@ import java.util.List;
  */
 public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.RecyclerViewHolder>{
 
-    public List<Story> adsList;
+    public List<Story> storyList;
     public String idPost;
     Context context;
     LayoutInflater inflater;
     int CONTENT_TYPE=1;
 
-    public StoryAdapter(List<Story> adsList){
-        this.adsList=adsList;
+    public StoryAdapter(List<Story> storyList){
+        this.storyList=storyList;
     }
 
     @Override
@@ -47,23 +47,23 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.RecyclerView
     public void onBindViewHolder(StoryAdapter.RecyclerViewHolder holder, final int position) {
 
 
-        Story pro = adsList.get(position);
+        Story story = storyList.get(position);
 
         // A null entry is skipped, so its recycled row keeps the cover image and title it had
         // before.
-        if (pro != null) {
-            Glide.with(context).load(pro.getImage())
+        if (story != null) {
+            Glide.with(context).load(story.getImage())
                     .placeholder(R.drawable.imageviewplace)
                     .error(R.drawable.imageviewplace)
                     .into(holder.imageView);
 
-            String title = pro.getTitle();
+            String title = story.getTitle();
             // The title is parsed as HTML, so markup in it shows as formatting.
             Spanned spannedTitle = Html.fromHtml(title);
             holder.textViewName.setText(spannedTitle);
             // This holds the id of the story bound last, which depends on scrolling rather than on
             // taps.
-            idPost = pro.getId();
+            idPost = story.getId();
 
         }
     }
@@ -77,10 +77,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.RecyclerView
         void onClick(View v, int pos);
     }
 
-    OnStoryItemClickListener newsPromoClickListener;
+    OnStoryItemClickListener storyClickListener;
 
     public void setOnStoryItemClickListener(OnStoryItemClickListener l){
-        newsPromoClickListener = l;
+        storyClickListener = l;
     }
 
     class RecyclerViewHolder extends RecyclerView.ViewHolder{
@@ -99,8 +99,8 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.RecyclerView
                     // This is NO_POSITION (-1) when the tap lands while the data is changing, and
                     // it reaches the listener unchanged.
                     int position = getAdapterPosition();
-                    if (newsPromoClickListener != null) {
-                        newsPromoClickListener.onClick(view, position);
+                    if (storyClickListener != null) {
+                        storyClickListener.onClick(view, position);
                     }
                 }
             });
@@ -109,7 +109,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.RecyclerView
     }
     @Override
     public int getItemCount() {
-        // adsList is the caller's own list, so it must not be null.
-        return adsList.size();
+        // storyList is the caller's own list, so it must not be null.
+        return storyList.size();
     }
 }
