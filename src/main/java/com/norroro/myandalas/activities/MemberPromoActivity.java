@@ -118,10 +118,8 @@ public class MemberPromoActivity extends AppCompatActivity {
 
                                 // promotion_id is set only when the GET response arrives. A
                                 // confirm tapped before then sends whatever the field holds.
-                                final String idpro = promotion_id;
-
                                 Map<String, String> pro = new HashMap<String, String>();
-                                pro.put("promotion_id", idpro);
+                                pro.put("promotion_id", promotion_id);
 
                                 JSONObject parameters = new JSONObject(pro);
 
@@ -201,8 +199,7 @@ public class MemberPromoActivity extends AppCompatActivity {
                                                 progressDialog.dismiss();
                                             }
                                         }
-                                ) {
-                                };
+                                );
                                 queue.add(postRequest);
                             }
                         })

@@ -48,7 +48,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerVi
      * A null entry is skipped, so a recycled row keeps the image and text of the coupon it last
      * showed.
      */
-    public void onBindViewHolder(com.norroro.myandalas.adapters.CouponAdapter.RecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         Coupon coupon = couponList.get(position);
         if (coupon != null) {
             Glide.with(context)
@@ -56,7 +56,6 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.RecyclerVi
                     .placeholder(R.drawable.imageviewplace)
                     .error(R.drawable.imageviewplace)
                     .into(holder.avatarImageView);
-            coupon.getTitle();
             holder.titleTextView.setText(couponList.get(position).getTitle());
             // The date slot shows the coupon's status and the point slot shows its code.
             holder.dateTextView.setText(couponList.get(position).getStatus());

@@ -40,7 +40,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Recycl
     public ExchangeAdapter.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View itemview = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
-        com.norroro.myandalas.adapters.ExchangeAdapter.RecyclerViewHolder viewHolder = new com.norroro.myandalas.adapters.ExchangeAdapter.RecyclerViewHolder(itemview);
+        ExchangeAdapter.RecyclerViewHolder viewHolder = new ExchangeAdapter.RecyclerViewHolder(itemview);
 
 
         return viewHolder;
@@ -60,11 +60,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Recycl
                     .placeholder(R.drawable.imageviewplace)
                     .error(R.drawable.imageviewplace)
                     .into(holder.avatarImageView);
-            exchange.getTitle();
             holder.titleTextView.setText(exList.get(position).getTitle());
             holder.dateTextView.setText(exList.get(position).getDate());
             // getPoint is passed straight to setText, so what it returns is shown as is.
-            holder.pointTextView.setText(exList.get(position).getPoint());
             holder.pointTextView.setText(exchange.getPoint());
 
 

@@ -61,10 +61,9 @@ public class HotPromoAdapter extends RecyclerView.Adapter<HotPromoAdapter.Recycl
                     .error(R.drawable.imageviewplace)
                     .into(holder.imageView);
             String title = ads.getTitle();
-            final Spanned spannedTitle;
             // The title is parsed as HTML, so tags show as styling and entities are decoded rather
             // than shown literally.
-            spannedTitle = Html.fromHtml(title);
+            Spanned spannedTitle = Html.fromHtml(title);
             holder.textViewName.setText(spannedTitle);
 
             // Overwritten on every bind, so idPost is the id of the card bound last, not of any

@@ -2,7 +2,6 @@ package com.norroro.myandalas.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +59,6 @@ public class KatalogAdapter extends RecyclerView.Adapter<KatalogAdapter.Recycler
                     .placeholder(R.drawable.imageviewplace)
                     .error(R.drawable.imageviewplace)
                     .into(holder.imageView);
-            String title = promotion.getTitle();
-            Html.fromHtml(title);
             // The point value goes into the pointchange view.
             holder.textViewPoint.setText(promotion.getPoint());
 

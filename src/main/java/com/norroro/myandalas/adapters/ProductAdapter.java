@@ -61,9 +61,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
                     .error(R.drawable.imageviewplace)
                     .into(holder.imageView);
             String title = ads.getTitle();
-            final Spanned spannedTitle;
             // The title is parsed as HTML, so markup shows as styling and entities are decoded.
-            spannedTitle = Html.fromHtml(title);
+            Spanned spannedTitle = Html.fromHtml(title);
             holder.textViewName.setText(spannedTitle);
 
             // Overwritten on every bind, so idPost holds the id of the last card bound, not the

@@ -62,10 +62,9 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.RecyclerView
                     .error(R.drawable.imageviewplace)
                     .into(holder.imageView);
             String title = promotion.getTitle();
-            final Spanned spannedTitle;
             // The title is parsed as HTML, so tags show as styling and entities are decoded rather
             // than printed.
-            spannedTitle = Html.fromHtml(title);
+            Spanned spannedTitle = Html.fromHtml(title);
             holder.textViewName.setText(spannedTitle);
             // getPoint is shown as is in the pointchange view.
             holder.textViewPoint.setText(promotion.getPoint());

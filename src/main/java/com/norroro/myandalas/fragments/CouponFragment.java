@@ -134,9 +134,9 @@ public class CouponFragment extends Fragment {
 
     private JsonObjectRequest getDataFromServer(int requestCount) {
         // The token and page go in the query string. The logged URL below leaves the token out.
-        final String url = Config.COUPON_URL + "?token=" + token + "&page=" + String.valueOf(requestCount);
+        final String url = Config.COUPON_URL + "?token=" + token + "&page=" + requestCount;
         // the token is left out of the log
-        Log.d(TAG, "https://sys.shopserver.example/api/coupon?page=" + String.valueOf(requestCount));
+        Log.d(TAG, "https://sys.shopserver.example/api/coupon?page=" + requestCount);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

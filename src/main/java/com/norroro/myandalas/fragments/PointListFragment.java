@@ -140,7 +140,6 @@ public class PointListFragment extends Fragment {
                         });
                         snackbar.setActionTextColor(Color.RED);
 
-                        snackbar.getView();
                         // This replaces LENGTH_LONG, so the bar stays for 30000 ms (30 s) unless
                         // it is dismissed.
                         snackbar.setDuration(30000);
