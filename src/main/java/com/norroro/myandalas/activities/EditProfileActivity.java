@@ -1,5 +1,6 @@
 package com.norroro.myandalas.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -45,7 +46,7 @@ public class EditProfileActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefs = getApplicationContext().getSharedPreferences("com.norroro.andalas", 0);
+        prefs = getApplicationContext().getSharedPreferences("com.norroro.andalas", Context.MODE_PRIVATE);
         etName = (EditText) findViewById(R.id.etName);
         etName.setText(prefs.getString("name", ""));
         etPhone = (EditText) findViewById(R.id.etPhone);

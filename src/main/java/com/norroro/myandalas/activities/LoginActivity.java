@@ -1,5 +1,6 @@
 package com.norroro.myandalas.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -67,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
                         try {
                             JSONObject result = response.getJSONObject("result");
                             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(
-                                    "com.norroro.andalas", 0).edit();
+                                    "com.norroro.andalas", Context.MODE_PRIVATE).edit();
                             editor.putBoolean("login", true);
                             editor.putString("token", result.getString("token"));
                             saveUser(editor, result.getJSONObject("user"));

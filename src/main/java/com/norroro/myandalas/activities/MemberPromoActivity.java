@@ -80,9 +80,9 @@ public class MemberPromoActivity extends AppCompatActivity {
 
         queue = Volley.newRequestQueue(this);
 
-        // The same preference file that ProfileActivity reads. Mode 0 is MODE_PRIVATE.
+        // The same preference file that ProfileActivity reads.
         SharedPreferences prefsPref = getApplicationContext().getSharedPreferences(
-                "com.norroro.andalas", 0);
+                "com.norroro.andalas", Context.MODE_PRIVATE);
         editor = prefsPref.edit();
         // The "..." default is sent as the token if none is stored.
         token = prefsPref.getString("token", "...");

@@ -1,5 +1,6 @@
 package com.norroro.myandalas.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class ProfileActivity extends AppCompatActivity {
         // The same preference file that MemberPromoActivity reads and updates, so an exchanged
         // balance shows here.
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(
-                "com.norroro.andalas", 0);
+                "com.norroro.andalas", Context.MODE_PRIVATE);
         editor = sharedPref.edit();
         // With no stored picture, "customer.png" is requested from the member image path.
         String personPicture = Config.IMG_MEMBER_URL + sharedPref.getString("picture", "customer.png");

@@ -152,9 +152,9 @@ public class EventFragment extends Fragment {
                 snackbar.show();
             }
         });
-        // The arguments are the initial timeout in ms (0), the maximum number of retries (1) and
-        // the backoff multiplier (1).
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // The arguments are the initial timeout in ms (0), the maximum number of retries and the
+        // backoff multiplier.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return jsonObjectRequest;
     }
 

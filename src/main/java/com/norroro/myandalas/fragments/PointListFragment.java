@@ -1,6 +1,7 @@
 package com.norroro.myandalas.fragments;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -180,7 +181,7 @@ public class PointListFragment extends Fragment {
 
     private void getCard() {
         prefs = getActivity().getApplicationContext().getSharedPreferences(
-                "com.norroro.andalas", getActivity().getApplicationContext().MODE_PRIVATE);
+                "com.norroro.andalas", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // A missing "login" key counts as logged out and hides the card.
         status = prefs.getBoolean("login", false);
