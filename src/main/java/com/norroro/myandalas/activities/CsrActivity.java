@@ -46,7 +46,7 @@ public class CsrActivity extends AppCompatActivity{
     Context context;
     String url;
     RequestQueue requestQueue;
-    String id, title, content, date, imageUrl = "";
+    String views, title, content, date, imageUrl = "";
     TextView tvtitle, tvcontent, tvdate, tvview;
     private ImageLoader mImageLoader;
 
@@ -89,9 +89,7 @@ public class CsrActivity extends AppCompatActivity{
                     @Override
                     public void onResponse(JSONObject Respon) {
                         try {
-                            // Despite its name, id holds the view-count label shown in tvView, not
-                            // an identifier.
-                            id = Respon.getString("view") + " kali ditampilkan";
+                            views = Respon.getString("view") + " kali ditampilkan";
                             title = Respon.getString("title");
                             content = Respon.getString("content");
                             // "published_at" must be an object with a "date" field. Any missing
@@ -108,7 +106,7 @@ public class CsrActivity extends AppCompatActivity{
                             tvdate = (TextView) findViewById(R.id.tvdate);
                             tvdate.setText(date);
                             tvview = (TextView) findViewById(R.id.tvView);
-                            tvview.setText(id);
+                            tvview.setText(views);
 
 
                             final TextView tvcontent = (TextView) findViewById(R.id.tvcontent);
@@ -139,7 +137,7 @@ public class CsrActivity extends AppCompatActivity{
                             tvcontent.setText(spannedHtml2);
 
                             ImageView imageView = (ImageView) findViewById(R.id.image);
-                            picassoLoader(imageView, imageUrl);
+                            glideLoader(imageView, imageUrl);
 
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Gagal mengambil data, server atau koneksi internet sedang bermasalah", Toast.LENGTH_SHORT).show();
@@ -199,8 +197,7 @@ public class CsrActivity extends AppCompatActivity{
         Requests.close(requestQueue);
     }
 
-    public void picassoLoader(ImageView image, String imageUrl){
-        // Loads with Glide despite the method name.
+    public void glideLoader(ImageView image, String imageUrl){
         Glide.with(this)
                 .load(imageUrl)
                 .into(image);
@@ -244,14 +241,14 @@ public class CsrActivity extends AppCompatActivity{
                 Point windowSize = new Point();
                 getWindowManager().getDefaultDisplay().getSize(windowSize);
 
-                // Integer division. On a 1080x1920 screen with a 400x300 bitmap, multiplierx =
-                // 1920/300 = 6 and multipliery = 1080/400 = 2, so the bounds are 402 x 306.
-                int multiplierx = windowSize.y / b.getHeight();
-                int multipliery = windowSize.x / b.getWidth();
+                // Integer division. On a 1080x1920 screen with a 400x300 bitmap, multipliery =
+                // 1920/300 = 6 and multiplierx = 1080/400 = 2, so the bounds are 402 x 306.
+                int multipliery = windowSize.y / b.getHeight();
+                int multiplierx = windowSize.x / b.getWidth();
 
                 levelListDrawable.addLevel(1, 1, d);
                 levelListDrawable.setBounds(0, 0, b.getWidth()
-                        + multipliery, b.getHeight() + multiplierx);
+                        + multiplierx, b.getHeight() + multipliery);
                 levelListDrawable.setLevel(1);
                 // Setting the same text again makes the TextView lay out the span with the new
                 // bounds. Any failure above leaves the level-0 placeholder showing.

@@ -51,7 +51,7 @@ public class MemberPromoActivity extends AppCompatActivity {
     Context context;
     String url;
     RequestQueue requestQueue;
-    String id, promotion_id, title, content, date, point, token;
+    String views, promotion_id, title, content, date, point, token;
     int memberpoint, promopoint;
     /**
      * How many times the promotion GET has failed. It is tried at most three times.
@@ -226,7 +226,7 @@ public class MemberPromoActivity extends AppCompatActivity {
                         try {
                             // promotion_id is what the exchange POST sends.
                             promotion_id = Respon.getString("id");
-                            id = Respon.getString("view") + " kali ditampilkan";
+                            views = Respon.getString("view") + " kali ditampilkan";
                             // "point" is read twice: as text for the label and, below, as an int
                             // for the comparison.
                             point = "Dibutuhkan " + Respon.getString("point") + " poin untuk melakukan penukaran";
@@ -254,7 +254,7 @@ public class MemberPromoActivity extends AppCompatActivity {
                             tvdate = (TextView) findViewById(R.id.tvdate);
                             tvdate.setText(date);
                             tvview = (TextView) findViewById(R.id.tvView);
-                            tvview.setText(id);
+                            tvview.setText(views);
                             tvpoint = (TextView) findViewById(R.id.tvpoint);
                             tvpoint.setText(point);
 
@@ -280,7 +280,7 @@ public class MemberPromoActivity extends AppCompatActivity {
                             tvcontent.setText(spannedHtml2);
 
                             ImageView imageView = (ImageView) findViewById(R.id.image);
-                            picassoLoader(imageView, imageUrl);
+                            glideLoader(imageView, imageUrl);
 
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Gagal mengambil data, server atau koneksi internet sedang bermasalah", Toast.LENGTH_SHORT).show();
@@ -330,9 +330,8 @@ public class MemberPromoActivity extends AppCompatActivity {
         queue.stop();
     }
 
-    public void picassoLoader(ImageView image, String imageUrl){
-        // Loads with Glide despite the method name. Placeholder while loading, a different
-        // drawable on failure.
+    public void glideLoader(ImageView image, String imageUrl){
+        // Placeholder while loading, a different drawable on failure.
         Glide.with(this)
                 .load(imageUrl)
                 .placeholder(R.drawable.bg_material_design2)
@@ -377,12 +376,12 @@ public class MemberPromoActivity extends AppCompatActivity {
 
                 // Integer division, truncated. Gives 0 when the bitmap is larger than the screen
                 // on that axis.
-                int multiplierx = windowSize.y / b.getHeight();
-                int multipliery = windowSize.x / b.getWidth();
+                int multipliery = windowSize.y / b.getHeight();
+                int multiplierx = windowSize.x / b.getWidth();
 
                 levelListDrawable.addLevel(1, 1, d);
                 levelListDrawable.setBounds(0, 0, b.getWidth()
-                        + multipliery, b.getHeight() + multiplierx);
+                        + multiplierx, b.getHeight() + multipliery);
                 levelListDrawable.setLevel(1);
                 // Re-setting the text forces a relayout with the new bounds. Any failure leaves
                 // the placeholder.

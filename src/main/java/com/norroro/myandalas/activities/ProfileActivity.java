@@ -55,7 +55,7 @@ public class ProfileActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
 
-    void picassoLoader(ImageView image, String imageUrl){
+    void glideLoader(ImageView image, String imageUrl){
         Glide.with(this)
                 .load(imageUrl)
                 .signature(new StringSignature(UUID.randomUUID().toString()))
@@ -120,7 +120,7 @@ public class ProfileActivity extends AppCompatActivity {
         address.setText(personAddress);
         TextView point = (TextView) findViewById(R.id.user_profile_point);
         point.setText(personPoint);
-        picassoLoader(image, personPicture);
+        glideLoader(image, personPicture);
     }
 
 }

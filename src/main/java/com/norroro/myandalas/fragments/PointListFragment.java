@@ -186,8 +186,8 @@ public class PointListFragment extends Fragment {
         // A missing "login" key counts as logged out and hides the card.
         status = prefs.getBoolean("login", false);
         if(status){
-            View cadimage = rootView.findViewById(R.id.cardimage);
-            cadimage.setVisibility(View.VISIBLE);
+            View cardImage = rootView.findViewById(R.id.cardimage);
+            cardImage.setVisibility(View.VISIBLE);
             // Any missing key shows "Andalas Care" in its place.
             String personName = prefs.getString("name",  "Andalas Care");
             String personNo = prefs.getString("cardnumber",  "Andalas Care");
@@ -200,8 +200,8 @@ public class PointListFragment extends Fragment {
             point.setText(personPoint);
         }
         else{
-            View cadimage = rootView.findViewById(R.id.cardimage);
-            cadimage.setVisibility(View.GONE);
+            View cardImage = rootView.findViewById(R.id.cardimage);
+            cardImage.setVisibility(View.GONE);
         }
     }
 
@@ -222,7 +222,7 @@ public class PointListFragment extends Fragment {
                             // image path.
                             final String imageUrl = Config.IMG_PROMO_URL+response.getString("image");
                             final ImageView imageView = (ImageView)rootView.findViewById(R.id.iVUnggulan);
-                            picassoLoader(imageView, imageUrl);
+                            glideLoader(imageView, imageUrl);
                             imageView.setOnClickListener(new View.OnClickListener(){
                                 @Override
                                 public void onClick(View v) {
@@ -255,7 +255,7 @@ public class PointListFragment extends Fragment {
         );
         return getRequest;
     }
-    public void picassoLoader(ImageView imageView, String imageUrl){
+    public void glideLoader(ImageView imageView, String imageUrl){
         // Glide ties the load to the activity's lifecycle and crops the image to fill the view.
         Glide.with(getActivity())
                 .load(imageUrl)

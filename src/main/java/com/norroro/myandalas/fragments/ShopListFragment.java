@@ -140,20 +140,20 @@ public class ShopListFragment extends Fragment {
         // A refresh reloads the same list, so drop the old entries first
         shop.clear();
         for(int i = 0; jsonArray != null && i<jsonArray.length(); i++) {
-            Shop shoption = new Shop();
+            Shop shopItem = new Shop();
             JSONObject json = null;
             try {
                 json = jsonArray.getJSONObject(i);
-                shoption.setId(json.getString("id"));
-                shoption.setPicture(json.getString("picture"));
-                shoption.setName(json.getString("name"));
-                shoption.setAddress(json.getString("address"));
+                shopItem.setId(json.getString("id"));
+                shopItem.setPicture(json.getString("picture"));
+                shopItem.setName(json.getString("name"));
+                shopItem.setAddress(json.getString("address"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // A malformed element is still added with the fields set before the failing key,
             // keeping list positions aligned with array indices.
-            shop.add(shoption);
+            shop.add(shopItem);
         }
         shopAdapter.notifyDataSetChanged();
     }

@@ -136,19 +136,19 @@ public class StoryListFragment extends Fragment {
         // A refresh reloads the same list, so drop the old entries first
         story.clear();
         for(int i = 0; jsonArray != null && i<jsonArray.length(); i++){
-            Story storytion = new Story();
+            Story storyItem = new Story();
             JSONObject json = null;
             try{
                 json = jsonArray.getJSONObject(i);
-                storytion.setId(json.getString("id"));
-                storytion.setImage(json.getString("image"));
-                storytion.setName(json.getString("title"));
+                storyItem.setId(json.getString("id"));
+                storyItem.setImage(json.getString("image"));
+                storyItem.setName(json.getString("title"));
             } catch (JSONException e){
                 e.printStackTrace();
             }
             // An element with a missing key is still added with the fields read before the
             // failure, so positions keep matching array indices.
-            story.add(storytion);
+            story.add(storyItem);
         }
         storyAdapter.notifyDataSetChanged();
     }
